@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -47,8 +48,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-
-import android.app.Activity;
 
 import testkotlin.app.rookie.com.arah_kiblat_android.feature.map.MapFragment;
 import testkotlin.app.rookie.com.arah_kiblat_android.feature.old.MainActivity;
