@@ -7,19 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.animation.RotateAnimation;
@@ -38,16 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import testkotlin.app.rookie.com.arah_kiblat_android.feature.map.MapFragment;
 import testkotlin.app.rookie.com.arah_kiblat_android.feature.old.MainActivity;
@@ -57,45 +46,15 @@ import testkotlin.app.rookie.com.arah_kiblat_android.feature.tes.CompassActivity
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderShadow.class)
 public class AppTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static final String JAKARTA = "Jakarta, Jakarta Pusat, DKI Jakarta";
     /** Jakarta's qibla is 295° from true north, about 7,900 km away. */
     private static final String HEADING = "Arah kiblat 295° \nJarak dari mekkah 79\\d\\d KM";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-    private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 
     @Before
     public void geocoder() {
-        Address address = new Address(Locale.getDefault());
-        address.setLocality("Jakarta");
-        address.setSubAdminArea("Jakarta Pusat");
-        address.setAdminArea("DKI Jakarta");
-        GeocoderShadow.addresses = Collections.singletonList(address);
-    }
-
-    /** Grants the location permission; GPS has a fix at the place, or is off when lat is null. */
-    private void device(Double lat, Double lon, boolean hasOrientationSensor) {
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, lat != null);
-        if (lat != null) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(lat);
-            location.setLongitude(lon);
-            shadowOf(locationManager).simulateLocation(location);
-        }
-        if (hasOrientationSensor) {
-            shadowOf(sensorManager).addSensor(orientation);
-        }
-    }
-
-    private void turn(float azimuth) {
-        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(orientation).setValues(new float[]{azimuth, 0, 0}).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.place("Jakarta", "Jakarta Pusat", "DKI Jakarta");
     }
 
     private static String text(Activity activity, int id) {
@@ -126,14 +85,14 @@ public class AppTest {
 
     @Test
     public void compassPageShowsQiblaOnceLocationIsAllowed() throws Exception {
-        device(-6.2, 106.8, true);
-        shadowOf(app).denyPermissions(PERMISSIONS);
+        Device device = new Device(-6.2, 106.8, true);
+        shadowOf(app).denyPermissions(Device.PERMISSIONS);
         CompassActivity activity = Robolectric.setupActivity(CompassActivity.class);
         assertNull(activity.findViewById(R.id.tvHeading));
 
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        turn(10);
+        shadowOf(app).grantPermissions(Device.PERMISSIONS);
+        activity.onRequestPermissionsResult(1, Device.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        device.turn(10);
 
         assertTrue(text(activity, R.id.tvHeading), text(activity, R.id.tvHeading).matches(HEADING));
         assertEquals(JAKARTA, text(activity, R.id.tvLoc));
@@ -144,7 +103,7 @@ public class AppTest {
 
     @Test
     public void mapPageDrawsLineToKaabaAndFollowsDevice() {
-        device(-6.2, 106.8, true);
+        Device device = new Device(-6.2, 106.8, true);
         CompassActivity activity = Robolectric.setupActivity(CompassActivity.class);
         MapFragment page = (MapFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":1");
         GoogleMap[] map = new GoogleMap[1];
@@ -158,7 +117,7 @@ public class AppTest {
         assertEquals(106.8, markers.get(0).getPosition().longitude, 0);
         assertEquals(R.drawable.ic_kabah, markers.get(1).getIcon().getResourceId());
 
-        turn(10);
+        device.turn(10);
         CameraPosition camera = map[0].getCameraPosition();
         assertEquals(39.826206, camera.target.longitude, 0);
         assertEquals(18, camera.zoom, 0);
@@ -171,7 +130,7 @@ public class AppTest {
 
     @Test
     public void locationOffAsksToOpenLocationSettings() {
-        device(null, null, true);
+        new Device(null, null, true);
         CompassActivity activity = Robolectric.setupActivity(CompassActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -183,14 +142,14 @@ public class AppTest {
 
     @Test
     public void fixAtZeroToastsNoLocation() {
-        device(0.0, 0.0, true);
+        new Device(0.0, 0.0, true);
         Robolectric.setupActivity(CompassActivity.class);
         assertEquals("Tidak ada data lokasi, hidupkan GPS anda", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void deviceWithoutOrientationSensorToastsAndCloses() throws Exception {
-        device(-6.2, 106.8, false);
+        new Device(-6.2, 106.8, false);
         CompassActivity activity = Robolectric.setupActivity(CompassActivity.class);
         assertEquals("Maaf, perangkat anda tidak mendukung fitur ini", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
@@ -201,9 +160,9 @@ public class AppTest {
 
     @Test
     public void oldCompassScreenShowsQiblaAndClosesOnSecondBack() {
-        device(-6.2, 106.8, true);
+        Device device = new Device(-6.2, 106.8, true);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        turn(10);
+        device.turn(10);
         assertTrue(text(activity, R.id.tvHeading), text(activity, R.id.tvHeading).matches(HEADING));
         assertEquals(JAKARTA, text(activity, R.id.tvLoc));
 
@@ -220,7 +179,7 @@ public class AppTest {
     @Test
     public void cancelledPermissionRequestToastsWithoutCrash() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        activity.onRequestPermissionsResult(1, PERMISSIONS, new int[0]);
+        activity.onRequestPermissionsResult(1, Device.PERMISSIONS, new int[0]);
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

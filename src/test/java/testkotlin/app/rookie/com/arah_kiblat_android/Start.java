@@ -2,21 +2,14 @@ package testkotlin.app.rookie.com.arah_kiblat_android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,17 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Locale;
 
 /**
  * Starts the app on its host, Robolectric, as the device would, and prints what the screen shows:
@@ -52,36 +40,16 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-
-        // GPS is on only at a given place; the network provider is off.
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         String lat = System.getProperty("lat");
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, lat != null);
-        if (lat != null) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(Double.parseDouble(lat));
-            location.setLongitude(Double.parseDouble(System.getProperty("lon")));
-            shadowOf(locationManager).simulateLocation(location);
-        }
-
-        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         String azimuth = System.getProperty("azimuth");
-        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-        if (azimuth != null) {
-            shadowOf(sensorManager).addSensor(sensor);
-        }
+        Device device = new Device(lat == null ? null : Double.valueOf(lat),
+                lat == null ? null : Double.valueOf(System.getProperty("lon")), azimuth != null);
+        Application app = device.app;
 
         String place = System.getProperty("place");
         if (place != null) {
             String[] parts = place.split(",");
-            Address address = new Address(Locale.getDefault());
-            address.setLocality(parts[0]);
-            address.setSubAdminArea(parts[1]);
-            address.setAdminArea(parts[2]);
-            GeocoderShadow.addresses = Collections.singletonList(address);
+            Device.place(parts[0], parts[1], parts[2]);
         }
 
         String name = System.getProperty("activity");
@@ -107,8 +75,7 @@ public class Start {
             ((ViewPager) activity.findViewById(R.id.vPager)).setCurrentItem(1, false);
         }
         if (azimuth != null) {
-            shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensor).setValues(new float[]{Float.parseFloat(azimuth), 0, 0}).build());
+            device.turn(Float.parseFloat(azimuth));
         }
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -63,13 +63,15 @@ public class CompassActivity extends FragmentActivity {
             return;
         }
 
-        final String lat = String.valueOf(gps.getLatitude());
-        final String lon = String.valueOf(gps.getLongitude());
+        double latitude = gps.getLatitude();
+        double longitude = gps.getLongitude();
+        final String lat = String.valueOf(latitude);
+        final String lon = String.valueOf(longitude);
 
         // results[0] is the distance in metres and results[1] the initial bearing from true north,
         // from -180 to 180.
         float[] results = new float[2];
-        Location.distanceBetween(gps.getLatitude(), gps.getLongitude(), 21.422487, 39.826206, results);
+        Location.distanceBetween(latitude, longitude, 21.422487, 39.826206, results);
         final String fromNorth = String.valueOf((results[1] + 360) % 360);
         final String distance = String.valueOf(Math.round(results[0] / 1000));
 
