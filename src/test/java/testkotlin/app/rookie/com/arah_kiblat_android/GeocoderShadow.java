@@ -15,9 +15,12 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class GeocoderShadow {
     public static List<Address> addresses = new ArrayList<>();
+    /** The thread that asked last. */
+    public static volatile Thread caller;
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        caller = Thread.currentThread();
         return addresses;
     }
 }

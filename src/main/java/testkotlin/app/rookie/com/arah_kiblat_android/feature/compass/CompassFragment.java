@@ -1,5 +1,6 @@
 package testkotlin.app.rookie.com.arah_kiblat_android.feature.compass;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
@@ -36,7 +37,7 @@ import testkotlin.app.rookie.com.arah_kiblat_android.R;
  */
 public class CompassFragment extends Fragment implements CompassView, SensorEventListener {
 
-    public static ImageView ivCompass, arrow;
+    public ImageView ivCompass, arrow;
     private TextView tvHeading, tvLoc;
     private float currentDegree = 0.0f;
     private float currentDegreeNeedle = 0f;
@@ -45,7 +46,7 @@ public class CompassFragment extends Fragment implements CompassView, SensorEven
     private SensorManager mSensorManager;
     private Sensor sensor;
     private Location userLoc = new Location("Service Provider");
-    private String location = "";
+    private volatile String location = "";
 
     private float fromNorth = 0.0f;
     private int distance = 0;
@@ -118,18 +119,25 @@ public class CompassFragment extends Fragment implements CompassView, SensorEven
     public void onResume() {
         super.onResume();
 
-        Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
-        List<Address> addresses;
-        try {
-            // Only the first geocoder result is used; with no result, get(0) throws and is caught,
-            // so location keeps its previous text.
-            addresses = gcd.getFromLocation(myLat, myLon, 1);
-            location = addresses.get(0).getLocality() + ", " + addresses.get(0).getSubAdminArea() + ", " + addresses.get(0).getAdminArea();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (IndexOutOfBoundsException e) {
-            e.printStackTrace();
-        }
+        // The geocoder may wait on the network, so it runs off the main thread; onSensorChanged
+        // shows the place once it is known.
+        final Geocoder gcd = new Geocoder(getActivity(), Locale.getDefault());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> addresses;
+                try {
+                    // Only the first geocoder result is used; with no result (null or an empty
+                    // list), get(0) throws and is caught, so location keeps its previous text.
+                    addresses = gcd.getFromLocation(myLat, myLon, 1);
+                    location = addresses.get(0).getLocality() + ", " + addresses.get(0).getSubAdminArea() + ", " + addresses.get(0).getAdminArea();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (IndexOutOfBoundsException | NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
 
         // This runs on every resume, so the sensor service is fetched and the listener registered
         // again after each pause.
@@ -168,13 +176,14 @@ public class CompassFragment extends Fragment implements CompassView, SensorEven
             Toast.makeText(getActivity(),
                     "Maaf, perangkat anda tidak mendukung fitur ini",
                     Toast.LENGTH_LONG).show();
-            // The activity closes 2.5 seconds later on a timer thread; if the fragment is detached
-            // by then, getActivity() returns null.
+            // The activity closes 2.5 seconds later on a timer thread. It is held here, because
+            // getActivity() returns null once the fragment is detached.
+            final Activity activity = getActivity();
             Timer opening = new Timer();
             opening.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getActivity().finish();
+                    activity.finish();
                 }
             }, 2500);
         }
@@ -198,17 +207,15 @@ public class CompassFragment extends Fragment implements CompassView, SensorEven
             //bring bearTo into the 0 to 360 range
         }
 
-        // The needle angle is the bearing minus the device heading corrected by magnetic
-        // declination. For example, a bearing of 295, a heading of 10 and a declination of 1 give
-        // 286.
-        float direction = bearTo - (angle - new GeomagneticField(Double.valueOf(userLoc.getLatitude()).floatValue(), Double
+        // The needle angle is the bearing minus the device's true heading, the magnetic heading
+        // plus the declination. For example, a bearing of 295, a heading of 10 and a declination
+        // of 1 give 284.
+        float direction = bearTo - (angle + new GeomagneticField(Double.valueOf(userLoc.getLatitude()).floatValue(), Double
                 .valueOf(userLoc.getLongitude()).floatValue(), Double.valueOf(userLoc.getAltitude()).floatValue(), System.currentTimeMillis()).getDeclination());
 
         // A single +360 is enough because both bearing and heading lie in 0 to 360.
         if (direction < 0)
             direction += 360;
-
-        Toast.makeText(getActivity(), direction + "", Toast.LENGTH_SHORT).show();
 
         tvLoc.setText(location + "");
         // The label shows fromNorth and distance as passed in, not the bearing computed above.

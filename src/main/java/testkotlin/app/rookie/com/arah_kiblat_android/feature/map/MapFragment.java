@@ -164,9 +164,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapView
     @Override
     public void onPause() {
         super.onPause();
-        // The listener is removed on pause, and nothing re-registers it on resume. Registration
-        // happens only in initView, which runs when the view is created.
+        // The listener is removed on pause and registered again on resume.
         mSensorManager.unregisterListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (sensor != null) {
+            mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+        }
     }
 
     @Override
@@ -182,7 +189,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapView
             return;
         }
 
-        // The sensor azimuth is magnetic. Subtracting the declination further down turns it into a
+        // The sensor azimuth is magnetic. Adding the declination further down turns it into a
         // true heading before it is compared with the true bearing from bearingTo.
         float azimuth = Math.round(event.values[0]);
         float bearing = Math.round(event.values[0]);
@@ -205,7 +212,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapView
                 System.currentTimeMillis()
         );
 
-        azimuth -= geomagneticField.getDeclination();
+        azimuth += geomagneticField.getDeclination();
 
         // This is the angle from the device heading to the qibla. For example, a bearing of 295
         // with a heading of 310 gives -15, which wraps to 345.

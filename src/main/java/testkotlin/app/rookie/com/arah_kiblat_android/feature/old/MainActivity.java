@@ -46,18 +46,16 @@ public class MainActivity extends Activity implements SensorEventListener {
 
     private static final int PERMISSIONS_REQUEST = 1;
 
-    /**
-     * These are static, so they keep references to the last created activity's views.
-     */
-    public static ImageView ivCompass, arrow;
+    public ImageView ivCompass, arrow;
     private SensorManager mSensorManager;
     private Sensor sensor;
     private float currentDegree = 0f, currentDegreeNeedle = 0f;
     private TextView tvLoc, tvHeading;
     private Location userLoc = new Location("Service Provider");
-    private String location = "";
+    private volatile String location = "";
     private float fromNorth = 0;
     private boolean backButtonHasBeenClickedOnce = false;
+    private boolean permissionRequested = false;
 
 
     @Override
@@ -179,21 +177,28 @@ public class MainActivity extends Activity implements SensorEventListener {
         GpsHelper gps = new GpsHelper(this, this);
 
         if (gps.canGetLocation()) {
-            double latitude = gps.getLatitude();
-            double longitude = gps.getLongitude();
+            final double latitude = gps.getLatitude();
+            final double longitude = gps.getLongitude();
 
-            Geocoder geodecoder = new Geocoder(this, Locale.getDefault());
-            try{
-                List<Address> list = geodecoder.getFromLocation(latitude, longitude, 1);
-                // Only the first geocoder result is used. An empty list throws
-                // IndexOutOfBoundsException, which is caught, and location keeps its previous
-                // value.
-                location = list.get(0).getLocality() + ", " + list.get(0).getSubAdminArea() + ", " + list.get(0).getAdminArea();
-            }catch (IOException e){
-                e.printStackTrace();
-            }catch (IndexOutOfBoundsException e){
-                e.printStackTrace();
-            }
+            // The geocoder may wait on the network, so it runs off the main thread; onSensorChanged
+            // shows the place once it is known.
+            final Geocoder geodecoder = new Geocoder(this, Locale.getDefault());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        List<Address> list = geodecoder.getFromLocation(latitude, longitude, 1);
+                        // Only the first geocoder result is used. No result, null or an empty list,
+                        // throws an exception that is caught, and location keeps its previous
+                        // value.
+                        location = list.get(0).getLocality() + ", " + list.get(0).getSubAdminArea() + ", " + list.get(0).getAdminArea();
+                    }catch (IOException e){
+                        e.printStackTrace();
+                    }catch (IndexOutOfBoundsException | NullPointerException e){
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
 
             // The qibla is computed even if geocoding failed.
             getQibla(latitude, longitude);
@@ -210,7 +215,9 @@ public class MainActivity extends Activity implements SensorEventListener {
 
         if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
             getLocation();
-        } else {
+        } else if (!permissionRequested) {
+            // Asked once: the request's dialog pauses and resumes the activity, and a denial stays.
+            permissionRequested = true;
             ActivityCompat.requestPermissions(this, permissions, PERMISSIONS_REQUEST);
         }
 
@@ -271,9 +278,9 @@ public class MainActivity extends Activity implements SensorEventListener {
                 System.currentTimeMillis()
         );
 
-        // The declination is applied to bearing only. azimuth stays magnetic and drives the
-        // compass card.
-        bearing -= geomagneticField.getDeclination();
+        // The declination is added to bearing only, making it the true heading. azimuth stays
+        // magnetic and drives the compass card.
+        bearing += geomagneticField.getDeclination();
 
         float direction = bearTo - bearing;
 
@@ -362,7 +369,7 @@ public class MainActivity extends Activity implements SensorEventListener {
                                 location = nameLoc + ", " + region + ", " + province;
                             }catch (IOException e){
                                 e.printStackTrace();
-                            }catch (IndexOutOfBoundsException e){
+                            }catch (IndexOutOfBoundsException | NullPointerException e){
                                 e.printStackTrace();
                             }
 

@@ -17,7 +17,7 @@ import testkotlin.app.rookie.com.arah_kiblat_android.feature.tes.CompassActivity
  */
 public class SplashActivity extends Activity implements Runnable {
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     private int count = 0;
 
     @Override
@@ -33,6 +33,13 @@ public class SplashActivity extends Activity implements Runnable {
         }
 
         new Thread(this).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The user left before the wait ended: the loop stops without opening CompassActivity.
+        isRun = false;
     }
 
     @Override
