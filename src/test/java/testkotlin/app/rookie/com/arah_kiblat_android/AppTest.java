@@ -117,6 +117,7 @@ public class AppTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CompassActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
