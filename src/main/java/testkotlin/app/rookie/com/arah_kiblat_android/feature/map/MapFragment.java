@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -138,7 +137,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapView
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
-        ((ImageButton) view.findViewById(R.id.ibNorth)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.ibNorth).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(getActivity(), "North", Toast.LENGTH_SHORT).show();
@@ -225,9 +224,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapView
         // The camera is centred on the Kaaba at zoom 18 and tilt 65.5, and its bearing is set to
         // the computed direction on every sensor event.
         CameraPosition newCamPos = new CameraPosition(new LatLng(destinationLoc.getLatitude(), destinationLoc.getLongitude()),
-                (float) 18,
-                (float) 65.5,
-                (float) direction);
+                18,
+                65.5f,
+                direction);
         mMap.moveCamera(CameraUpdateFactory.newCameraPosition(newCamPos));
     }
 }

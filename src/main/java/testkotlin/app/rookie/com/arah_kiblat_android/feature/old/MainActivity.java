@@ -66,10 +66,10 @@ public class MainActivity extends Activity implements SensorEventListener {
         if (VersionHelper.sdk() >= Build.VERSION_CODES.LOLLIPOP)
             init21();
 
-        ivCompass = (ImageView) findViewById(R.id.ivCompass);
-        arrow = (ImageView) findViewById(R.id.needle);
-        tvHeading = (TextView) findViewById(R.id.tvHeading);
-        tvLoc = (TextView) findViewById(R.id.tvLoc);
+        ivCompass = findViewById(R.id.ivCompass);
+        arrow = findViewById(R.id.needle);
+        tvHeading = findViewById(R.id.tvHeading);
+        tvLoc = findViewById(R.id.tvLoc);
     }
 
     @Override
