@@ -194,7 +194,6 @@ public class CompassFragment extends Fragment implements CompassView, SensorEven
         // The first orientation value is the azimuth in degrees, rounded so that small jitter does
         // not move the dial.
         float degree = Math.round(sensorEvent.values[0]);
-        float angle = Math.round(sensorEvent.values[0]);
 
         Location destinationLoc = new Location("Service Provider");
         destinationLoc.setLatitude(21.422487); //kaaba latitude
@@ -210,7 +209,7 @@ public class CompassFragment extends Fragment implements CompassView, SensorEven
         // The needle angle is the bearing minus the device's true heading, the magnetic heading
         // plus the declination. For example, a bearing of 295, a heading of 10 and a declination
         // of 1 give 284.
-        float direction = bearTo - (angle + new GeomagneticField(Double.valueOf(userLoc.getLatitude()).floatValue(), Double
+        float direction = bearTo - (degree + new GeomagneticField(Double.valueOf(userLoc.getLatitude()).floatValue(), Double
                 .valueOf(userLoc.getLongitude()).floatValue(), Double.valueOf(userLoc.getAltitude()).floatValue(), System.currentTimeMillis()).getDeclination());
 
         // A single +360 is enough because both bearing and heading lie in 0 to 360.

@@ -191,7 +191,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapView
         // The sensor azimuth is magnetic. Adding the declination further down turns it into a
         // true heading before it is compared with the true bearing from bearingTo.
         float azimuth = Math.round(event.values[0]);
-        float bearing = Math.round(event.values[0]);
 
         Location destinationLoc = new Location("Service Provider");
         destinationLoc.setLatitude(21.422487);
