@@ -179,8 +179,8 @@ public class CompassFragment extends Fragment implements CompassView, SensorEven
             // The activity closes 2.5 seconds later on a timer thread. It is held here, because
             // getActivity() returns null once the fragment is detached.
             final Activity activity = getActivity();
-            Timer opening = new Timer();
-            opening.schedule(new TimerTask() {
+            Timer closing = new Timer();
+            closing.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     activity.finish();

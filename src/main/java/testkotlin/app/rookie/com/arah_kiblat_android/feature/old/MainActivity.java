@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements SensorEventListener {
                 userLoc.setLongitude(lon);
                 userLoc.setLatitude(lat);
 
-                double LAT = Math.toRadians(21.422487);
+                double kaabaLat = Math.toRadians(21.422487);
 
                 lat = Math.toRadians(lat);
                 // lon now holds the longitude difference in radians, measured from the user to the
@@ -115,8 +115,8 @@ public class MainActivity extends Activity implements SensorEventListener {
                 lon = Math.toRadians(39.826206 - lon);
 
                 // initial great-circle bearing towards the Kaaba
-                double y = Math.sin(lon)*Math.cos(LAT);
-                double x = Math.cos(lat)*Math.sin(LAT) - Math.sin(lat)*Math.cos(LAT)*Math.cos(lon);
+                double y = Math.sin(lon)*Math.cos(kaabaLat);
+                double x = Math.cos(lat)*Math.sin(kaabaLat) - Math.sin(lat)*Math.cos(kaabaLat)*Math.cos(lon);
                 // atan2 returns a value from -180 to 180. Adding 360 and taking % 360 gives 0–360,
                 // for example -45 becomes 315.
                 fromNorth = (float) ((Math.toDegrees(Math.atan2(y,x)) + 360 ) % 360);
@@ -182,12 +182,12 @@ public class MainActivity extends Activity implements SensorEventListener {
 
             // The geocoder may wait on the network, so it runs off the main thread; onSensorChanged
             // shows the place once it is known.
-            final Geocoder geodecoder = new Geocoder(this, Locale.getDefault());
+            final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try{
-                        List<Address> list = geodecoder.getFromLocation(latitude, longitude, 1);
+                        List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
                         // Only the first geocoder result is used. No result, null or an empty list,
                         // throws an exception that is caught, and location keeps its previous
                         // value.
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         float azimuth = Math.round(event.values[0]);
-        float bearing = Math.round(event.values[0]);
+        float heading = Math.round(event.values[0]);
 
         Location destinationLoc = new Location("Service Provider");
         destinationLoc.setLatitude(21.422487);
@@ -278,11 +278,11 @@ public class MainActivity extends Activity implements SensorEventListener {
                 System.currentTimeMillis()
         );
 
-        // The declination is added to bearing only, making it the true heading. azimuth stays
+        // The declination is added to heading only, making it the true heading. azimuth stays
         // magnetic and drives the compass card.
-        bearing += geomagneticField.getDeclination();
+        heading += geomagneticField.getDeclination();
 
-        float direction = bearTo - bearing;
+        float direction = bearTo - heading;
 
         if (direction < 0) {
             direction = direction + 360;
@@ -295,11 +295,11 @@ public class MainActivity extends Activity implements SensorEventListener {
 
         // Each animation starts from the previous end angle, so the rotations follow on from each
         // other. The 210 ms duration keeps up with SENSOR_DELAY_GAME updates.
-        RotateAnimation raCompass = new RotateAnimation(currentDegreeNeedle, direction, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        raCompass.setDuration(210);
+        RotateAnimation raNeedle = new RotateAnimation(currentDegreeNeedle, direction, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        raNeedle.setDuration(210);
 
-        raCompass.setFillAfter(true);
-        arrow.startAnimation(raCompass);
+        raNeedle.setFillAfter(true);
+        arrow.startAnimation(raNeedle);
         currentDegreeNeedle = direction;
 
         // create a rotation animation (reverse turn degree degrees)
@@ -359,10 +359,10 @@ public class MainActivity extends Activity implements SensorEventListener {
                             double latitude = gps.getLatitude();
                             double longitude = gps.getLongitude();
 
-                            Geocoder geodecoder = new Geocoder(MainActivity.this, Locale.getDefault());
+                            Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
 
                             try{
-                                List<Address> list = geodecoder.getFromLocation(latitude, longitude, 1);
+                                List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
                                 String nameLoc = list.get(0).getLocality();
                                 String region = list.get(0).getSubAdminArea();
                                 String province = list.get(0).getAdminArea();
