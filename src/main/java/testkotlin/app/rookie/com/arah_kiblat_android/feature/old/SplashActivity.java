@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import testkotlin.app.rookie.com.arah_kiblat_android.BuildConfig;
 import testkotlin.app.rookie.com.arah_kiblat_android.R;
 import testkotlin.app.rookie.com.arah_kiblat_android.feature.tes.CompassActivity;
 
@@ -27,7 +28,7 @@ public class SplashActivity extends Activity implements Runnable {
 
         // If the version label is missing from the layout, the splash screen still proceeds.
         try {
-            ((TextView) findViewById(R.id.tvVersionName)).setText("Version 1.1.8");
+            ((TextView) findViewById(R.id.tvVersionName)).setText("Version " + BuildConfig.VERSION_NAME);
         } catch (Exception e) {
             // not much we can do here
         }
