@@ -126,7 +126,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, MapView
         sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
         if (sensor != null) {
-            mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+            // The listener is registered in onResume, which runs after this.
             // userLoc is only filled when a sensor exists, because the sensor callback is the only
             // code that reads it.
             userLoc.setLongitude(Double.parseDouble(myLon));
